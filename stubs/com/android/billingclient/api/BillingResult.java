@@ -1,0 +1,15 @@
+// Stands in for the Play Billing library's BillingResult.
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private final int code;
+    private final String message;
+
+    BillingResult(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getResponseCode() { return code; }
+    public String getDebugMessage() { return message; }
+}
