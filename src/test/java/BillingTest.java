@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 
-/** Google pay driven as Dart drives it: the pay call's answer and the purchase update sent to Dart. */
+/** Google pay as Dart calls it: the pay answer and the purchase update sent to Dart. */
 @SuppressWarnings("unchecked")
 public class BillingTest extends AppTestBase {
     private final List<MethodCall> toDart = new ArrayList<>();
@@ -36,18 +36,18 @@ public class BillingTest extends AppTestBase {
         return activity;
     }
 
-    private Map<String, Object> update(int responseCode) {
+    private Map<String, Object> update(int code) {
         assertEquals(List.of("0"), answers);
         assertEquals(1, toDart.size());
         assertEquals("PurchasesUpdatedListener#onPurchasesUpdated(int, List<Purchase>)", toDart.get(0).method);
         Map<String, Object> update = (Map<String, Object>) toDart.get(0).arguments;
-        assertEquals(responseCode, update.get("responseCode"));
-        assertEquals(responseCode, ((Map<String, Object>) update.get("billingResult")).get("responseCode"));
+        assertEquals(code, update.get("responseCode"));
+        assertEquals(code, ((Map<String, Object>) update.get("billingResult")).get("responseCode"));
         return update;
     }
 
     @Test
-    public void payAnswersZeroAndDartLearnsTheUserCanceled() {
+    public void payAnswersZeroAndUserCancels() {
         pay("{\"productId\":\"vip_month\"}");
         assertEquals(List.of(), update(1).get("purchasesList"));
     }

@@ -1,16 +1,10 @@
 /*
- * Stand-in for Google sign-in's account: its id token.
+ * Stand-in for Google sign-in's account; none exists on this machine.
  */
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
-    private final String idToken;
-
-    public GoogleSignInAccount(String idToken) {
-        this.idToken = idToken;
-    }
-
     public String getIdToken() {
-        return idToken;
+        return null;
     }
 }
