@@ -3,6 +3,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +25,12 @@ public class ChannelTest extends AppTestBase {
     private final List<Object> replies = new ArrayList<>();
 
     private void call(String method, Object argument) {
+        call(method, argument, replies);
+    }
+
+    private void call(String method, Object argument, List<Object> answers) {
         activity.getFlutterEngine().getDartExecutor().call("com.pictureutil.cartoon.method_channel",
-                new MethodCall(method, argument), replies::add);
+                new MethodCall(method, argument), answers::add);
     }
 
     @Test
@@ -43,7 +48,7 @@ public class ChannelTest extends AppTestBase {
         ActionManager.getInstance().setSendEnabled(false);
         call("channel_cartoon_baidu_sdk_register", null);
         call("channel_cartoon_baidu_sdk_pay", 30);
-        assertEquals(List.of(true), replies);
+        assertEquals(List.of(true, true), replies);
         List<ActionEvent> events = EventQueue.takeAll();
         assertEquals("REGISTER", events.get(0).getEventName());
         assertEquals("PURCHASE", events.get(1).getEventName());
@@ -68,5 +73,19 @@ public class ChannelTest extends AppTestBase {
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null);
         assertEquals(List.of(""), replies);
+    }
+
+    @Test
+    public void lateAnswersGoToTheirOwnCalls() {
+        List<Object> login = new ArrayList<>(), pay = new ArrayList<>();
+        call("channel_cartoon_google_login", null, login);
+        call("channel_cartoon_google_pay", "{\"productId\":\"vip_month\"}", pay);
+        call("channel_cartoon_baidu_sdk_register", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of(true), replies);
+        assertEquals(List.of("0"), pay);
+        assertEquals(List.of(""), login);
     }
 }

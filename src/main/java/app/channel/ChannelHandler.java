@@ -1,9 +1,9 @@
 /*
  * Receives method calls from the Flutter side on one channel and dispatches each by its name to
- * the activity, the permission screen or ad event logging. The result of every incoming call is
- * kept as the pending result, so the activity can answer the latest call later through
- * replySuccess, replyString, onPayResult or sendDeviceInfo. register must run before any call can
- * arrive.
+ * the activity, the permission screen or ad event logging. The result of an init or login call is
+ * kept as the pending result, so the activity can answer it later through replySuccess,
+ * replyString or sendDeviceInfo; a pay call's result waits for onPayResult. register must run
+ * before any call can arrive.
  */
 package app.channel;
 
@@ -35,10 +35,10 @@ public class ChannelHandler implements MethodChannel.MethodCallHandler {
     private MethodChannel channel;
     private MainActivity activity;
     /**
-     * Result of the most recent incoming call. It is replaced on every call, so a later reply
-     * always goes to the newest caller.
+     * Result of the most recent init or login call; calls answered at once leave it alone.
      */
     private MethodChannel.Result pendingResult;
+    private MethodChannel.Result payResult;
     /**
      * True only between a pay call that had arguments and the first onPayResult, so a pay outcome
      * is sent at most once.
@@ -51,10 +51,10 @@ public class ChannelHandler implements MethodChannel.MethodCallHandler {
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        pendingResult = result;
         String message = "接收到flutter的数据" + call.method;
         switch (call.method) {
             case INIT_APP_CHANNEL:
+                pendingResult = result;
                 // No reply is sent here, so the call stays open until the stored result is
                 // answered through one of the reply methods.
                 activity.initApp();
@@ -76,8 +76,10 @@ public class ChannelHandler implements MethodChannel.MethodCallHandler {
                     // The raw call arguments are stored as the amount, with no conversion.
                     eventObject.put("purchase_money", call.arguments);
                     BaiduAction.logAction("PURCHASE", eventObject);
+                    result.success(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    result.success(false);
                 }
                 break;
             case PERMISSION_CHANNEL:  //请求权限
@@ -85,6 +87,7 @@ public class ChannelHandler implements MethodChannel.MethodCallHandler {
                 result.success(true);
                 break;
             case GOOGLE_LOGIN_CHANNEL:  //谷歌登录
+                pendingResult = result;
                 activity.googleLogin();
                 break;
             case GOOGLE_PAY_CHANNEL:   //谷歌支付
@@ -93,6 +96,7 @@ public class ChannelHandler implements MethodChannel.MethodCallHandler {
                     // A pay call without arguments leaves the flag unset, so onPayResult will not
                     // answer it.
                     payPending = true;
+                    payResult = result;
                     activity.googlePay(GsonUtil.GsonToBean(args.toString(), GooglePlayChannelModel.class));
                 }
                 break;
@@ -110,8 +114,8 @@ public class ChannelHandler implements MethodChannel.MethodCallHandler {
     public void onPayResult(String msg) {
         // The flag ties the reply to a pay request. Resetting it after replying stops a second
         // outcome from answering the same result again.
-        if (payPending && pendingResult != null) {
-            pendingResult.success(msg);
+        if (payPending && payResult != null) {
+            payResult.success(msg);
             payPending = false;
         }
     }

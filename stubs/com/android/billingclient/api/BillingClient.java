@@ -34,7 +34,9 @@ public class BillingClient {
         public BillingClient build() { return client; }
     }
 
-    public void startConnection(BillingClientStateListener l) { l.onBillingSetupFinished(OK_RESULT); }
+    public void startConnection(BillingClientStateListener l) {
+        new Handler(Looper.getMainLooper()).post(() -> l.onBillingSetupFinished(OK_RESULT));
+    }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         List<Purchase> paid = testUserPays ? List.of(purchase(activity, params.getSku())) : null;
