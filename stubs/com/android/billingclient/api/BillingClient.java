@@ -1,5 +1,5 @@
-// Stands in for the Play Billing library's BillingClient: it connects at once; in the billing flow
-// the user does not pay unless test code sets testUserPays.
+// Stands in for the Play Billing library's BillingClient: it connects later on the main thread, as
+// the real one does; in the billing flow the user does not pay unless test code sets testUserPays.
 package com.android.billingclient.api;
 
 import android.app.Activity;
