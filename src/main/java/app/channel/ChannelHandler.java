@@ -51,7 +51,6 @@ public class ChannelHandler implements MethodChannel.MethodCallHandler {
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        String message = "接收到flutter的数据" + call.method;
         switch (call.method) {
             case INIT_APP_CHANNEL:
                 pendingResult = result;
@@ -125,17 +124,16 @@ public class ChannelHandler implements MethodChannel.MethodCallHandler {
         InitAppModel model = new InitAppModel(SystemUtil.getOSVersion(), AppUtils.getAndroidId(activity),
                 SystemUtil.getAppMetaData(activity), SystemUtil.getPackageName(activity),
                 SystemUtil.getAppName(activity), AppUtils.getVersionCode(activity), AppUtils.getVersionName(activity));
-        String message = "原生回传的数据：" + GsonUtil.GsonToString(model);
         // The same model is serialized to a JSON string and sent as the answer to whichever call
         // is pending.
         pendingResult.success(GsonUtil.GsonToString(model));
 
     }
 
-    public void register(BinaryMessenger registrar) {
+    public void register(BinaryMessenger messenger) {
         // This channel name must match the name used on the Flutter side, or no calls reach this
         // handler.
-        channel = new MethodChannel(registrar, "com.pictureutil.cartoon.method_channel");
+        channel = new MethodChannel(messenger, "com.pictureutil.cartoon.method_channel");
         channel.setMethodCallHandler(this);
     }
 
