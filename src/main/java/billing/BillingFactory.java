@@ -19,5 +19,5 @@ public interface BillingFactory {
      * @param channel The channel to use.
      * @return A billing client.
      */
-    BillingClient createPlugin(@NonNull Context context, @NonNull MethodChannel channel);
+    BillingClient createBillingClient(@NonNull Context context, @NonNull MethodChannel channel);
 }

@@ -13,7 +13,7 @@ import io.flutter.plugin.common.MethodChannel;
 /** Standard implementation of the {@link BillingFactory} interface. */
 public final class BillingFactoryImpl implements BillingFactory {
     @Override
-    public BillingClient createPlugin(Context context, MethodChannel channel) {
+    public BillingClient createBillingClient(Context context, MethodChannel channel) {
         return BillingClient.newBuilder(context)
                 .enablePendingPurchases()
                 .setListener(new PurchasesListener(channel))

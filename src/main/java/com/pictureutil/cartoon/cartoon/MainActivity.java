@@ -62,7 +62,7 @@ public class MainActivity extends FlutterActivity {
 
     public void googlePay(GooglePlayChannelModel model) {
         MethodChannel channel = new MethodChannel(getFlutterEngine().getDartExecutor(), BillingConfig.APPLICATION_ID);
-        BillingClient client = new BillingFactoryImpl().createPlugin(this, channel);
+        BillingClient client = new BillingFactoryImpl().createBillingClient(this, channel);
         client.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult result) {
