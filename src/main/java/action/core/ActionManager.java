@@ -390,16 +390,16 @@ public class ActionManager {
     }
 
     /**
-     * Minutes are not used here; min counts days. The cast to long comes before multiplying so
-     * large values do not overflow int: min = 3 gives 259,200,000 ms, and min = 25 would pass the
-     * int limit. The value is written through the context stored by init.
+     * The interval is given in days. The cast to long comes before multiplying so large values do
+     * not overflow int: days = 3 gives 259,200,000 ms, and days = 25 would pass the int limit.
+     * The value is written through the context stored by init.
      */
-    public void setActivationInterval(final Context context, int min) {
-        if (context == null || min <= 0) {
+    public void setActivationInterval(final Context context, int days) {
+        if (context == null || days <= 0) {
             Logger.info("输入的参数有误，设置应用激活时间间隔失败！");
             return;
         }
-        long interval = (long) min * 24 * 60 * 60 * 1000;
+        long interval = (long) days * 24 * 60 * 60 * 1000;
         Prefs.setActivateInterval(this.context, interval);
     }
 
