@@ -171,14 +171,14 @@ public class ActionManager {
     private void reportRetainDay(long time) {
         // 填充激活时间
         long activateTime = Prefs.getActivateTime(context);
-        Calendar beforeDate = Calendar.getInstance();
-        beforeDate.setTimeInMillis(activateTime);
-        beforeDate.add(Calendar.DATE, 1);
+        Calendar dayAfterActivation = Calendar.getInstance();
+        dayAfterActivation.setTimeInMillis(activateTime);
+        dayAfterActivation.add(Calendar.DATE, 1);
         Calendar currentDate = Calendar.getInstance();
         currentDate.setTimeInMillis(time);
 
         //判断是否第二天留存
-        if (beforeDate.get(Calendar.YEAR) == currentDate.get(Calendar.YEAR) && beforeDate
+        if (dayAfterActivation.get(Calendar.YEAR) == currentDate.get(Calendar.YEAR) && dayAfterActivation
                 .get(Calendar.DAY_OF_YEAR) == currentDate.get(Calendar.DAY_OF_YEAR)) {
             // 记录留存日期
             long retainTime = Prefs.getRetainTime(context);
@@ -269,18 +269,18 @@ public class ActionManager {
      */
     public void reportAppDuration() {
         if (isAppActivated()) {
-            long durTime = Prefs.getDuration(context);
-            long stTime = Prefs.getDurationStartTime(context);
-            if (durTime != 0L || stTime != 0L) {
+            long duration = Prefs.getDuration(context);
+            long startTime = Prefs.getDurationStartTime(context);
+            if (duration != 0L || startTime != 0L) {
                 JSONObject params = new JSONObject();
                 try {
-                    params.put("duration_time", durTime);
-                    params.put("start_app_time", stTime);
+                    params.put("duration_time", duration);
+                    params.put("start_app_time", startTime);
                 } catch (JSONException e) {
                     Logger.debug("json exception:app duration"+e.getMessage());
                 }
 
-                EventQueue.add(new ActionEvent("APP_DURATION", params, stTime));
+                EventQueue.add(new ActionEvent("APP_DURATION", params, startTime));
                 // 清除本次数据
                 clearDuration();
             }
@@ -616,9 +616,9 @@ public class ActionManager {
         }
 
         // 如果上一次启动和此次启动间隔超过回流间隔，即认为用户为回流用户
-        long screoffInterval = currentTime - Prefs.getPauseTime(context);
+        long screenOffInterval = currentTime - Prefs.getPauseTime(context);
         long resumeInterval = currentTime - resumeTime;
         long interval = Prefs.getReturnInterval(context);
-        return (screoffInterval > interval && resumeInterval >= interval);
+        return (screenOffInterval > interval && resumeInterval >= interval);
     }
 }
