@@ -195,8 +195,7 @@ public class ActionManager {
                 } catch (JSONException e) {
                     Logger.debug("json exception:activate_time");
                 }
-                ActionEvent retainEvent = new ActionEvent("APP_RETAIN_1DAY", retainParam, time / 1000);
-                EventQueue.add(retainEvent);
+                EventQueue.add(new ActionEvent("APP_RETAIN_1DAY", retainParam, time / 1000));
                 // Saving the report time stops a second retention event on the same day.
                 Prefs.setRetainTime(context, time);
             }
@@ -211,13 +210,11 @@ public class ActionManager {
      */
     private void reportAppStart(long time, boolean isActivated) {
         if (isActivated) {
-            ActionEvent activateEvent = new ActionEvent("ACTIVATE_APP", null, time / 1000);
-            EventQueue.add(activateEvent);
+            EventQueue.add(new ActionEvent("ACTIVATE_APP", null, time / 1000));
             Prefs.setActivateTime(context, time);
         }
-        ActionEvent actionEvent = new ActionEvent("START_APP", null, time / 1000);
         Prefs.setStartTime(context, time);
-        EventQueue.add(actionEvent);
+        EventQueue.add(new ActionEvent("START_APP", null, time / 1000));
         //上传第二天留存
         reportRetainDay(time);
         reportAppDuration();
@@ -371,8 +368,7 @@ public class ActionManager {
      */
     public void onActivityVisible(Activity activity) {
         if (!Prefs.isForegroundReported(context)) {
-            int currentApiVersion = Build.VERSION.SDK_INT;
-            if (currentApiVersion < Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 ForegroundReporter.report(context);
             } else {
                 if (activity == null) {
